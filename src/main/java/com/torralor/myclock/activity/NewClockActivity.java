@@ -416,9 +416,9 @@ public class NewClockActivity extends BaseSingleActivity {
 				//新建闹钟并保存到数据库，再设置
 				Alarm newAlarm = new Alarm();
 				// Each new alarm takes its _id from the "database_id" preference, which starts at
-				// 100, and the counter is bumped only after addAlarm runs. So two saves that both
-				// read the value before either write would get the same id.
-				int current_id = sp.getInt("database_id", 100);
+				// 101 (100 is the delete-all id), and the counter is bumped only after addAlarm
+				// runs. So two saves that both read the value before either write would get the same id.
+				int current_id = sp.getInt("database_id", CommonValue.new_clock_default_id + 1);
 				newAlarm._id = current_id;
 
 				newAlarm.hour = currentHour;

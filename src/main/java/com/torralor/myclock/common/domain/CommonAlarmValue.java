@@ -84,6 +84,7 @@ public class CommonAlarmValue {
 
 		if (alarmId == 100) {
 			mClockDBConn.delete("alarms", null, null);
+			setNextAlert(context);
 		} else {
 			MM.sysout("alarmId : " + alarmId);
 			MM.sysout("alarm._id : " + DatabaseValue.table_alarms_id + " = "
@@ -449,7 +450,7 @@ public class CommonAlarmValue {
 		dbCursor = mClockDBConn.queryEnabledToCursor(
 				"alarms",
 				DatabaseValue.columns_table_alarms,
-				null, DatabaseValue.SORT_ORDER_NEXT_CLOCK);
+				DatabaseValue.WHERE_ENABLED, DatabaseValue.SORT_ORDER_NEXT_CLOCK);
 
 		// When the cursor is null, the database is not closed on this path and null is returned.
 		if (dbCursor != null) {
