@@ -138,5 +138,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     private void updateNotification(Context context, Alarm alarm, int timeout) {
+        // The ringing timed out: remove this alarm's ringing notification.
+        if (alarm != null) {
+            getNotificationManager(context).cancel(alarm._id);
+        }
     }
 }
