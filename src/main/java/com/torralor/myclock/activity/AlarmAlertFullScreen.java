@@ -171,7 +171,7 @@ public class AlarmAlertFullScreen extends Activity {
 				snoozeMinutes);
 		Toast.makeText(this, displayTime, Toast.LENGTH_LONG).show();
 
-		stopService(new Intent("com.torralor.myclock.alarm_alert"));
+		stopService(new Intent("com.torralor.myclock.alarm_alert").setPackage(getPackageName()));
 		finish();
 	}
 
@@ -189,7 +189,7 @@ public class AlarmAlertFullScreen extends Activity {
 			NotificationManager nm = getNotificationManager();
 			nm.cancel(mAlarm._id);
 			MM.sysout("mAlarm._id : "+mAlarm._id);
-			stopService(new Intent("com.torralor.myclock.alarm_alert"));
+			stopService(new Intent("com.torralor.myclock.alarm_alert").setPackage(getPackageName()));
 		}
 		CommonAlarmValue.setStatusBarIcon(this, false);	
 		// Runs on every dismissal path so the next pending alarm is rescheduled.

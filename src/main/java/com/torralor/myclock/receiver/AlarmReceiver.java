@@ -97,6 +97,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Play the alarm alert and vibrate the device.
         Intent playAlarm = new Intent("com.torralor.myclock.alarm_alert");
+        playAlarm.setPackage(context.getPackageName());
         playAlarm.putExtra("intent.extra.alarm", alarm);
         context.startService(playAlarm);//开启服务，执行响铃
 

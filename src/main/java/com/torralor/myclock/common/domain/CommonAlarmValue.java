@@ -432,7 +432,7 @@ public class CommonAlarmValue {
 	}
 
 	/**
-	 * Returns the enabled alarm with the earliest trigger time that has not
+	 * Returns the enabled or snoozed alarm with the earliest trigger time that has not
 	 * passed yet, or null if there is none.
 	 */
 	public static Alarm calculateNextAlertClock(final Context context) {
@@ -450,7 +450,7 @@ public class CommonAlarmValue {
 		dbCursor = mClockDBConn.queryEnabledToCursor(
 				"alarms",
 				DatabaseValue.columns_table_alarms,
-				DatabaseValue.WHERE_ENABLED, DatabaseValue.SORT_ORDER_NEXT_CLOCK);
+				DatabaseValue.WHERE_ENABLED + " OR " + DatabaseValue.table_alarms_sooner + " = 1", DatabaseValue.SORT_ORDER_NEXT_CLOCK);
 
 		// When the cursor is null, the database is not closed on this path and null is returned.
 		if (dbCursor != null) {
