@@ -30,10 +30,7 @@ public class SelectOneItemActivity extends BaseSingleActivity {
 	@Override
 	protected void findViewById() {
 		setTopbarTitle(R.string.top_bar_title_ring_select);
-		View topbar_ok = findViewById(R.id.topbar_ok);
-		if (topbar_ok != null) {
-			topbar_ok.setVisibility(View.GONE);
-		}
+		findViewById(R.id.topbar_ok).setVisibility(View.GONE);
 		main_select_one_item_list = (ListView) findViewById(R.id.main_select_one_item_list);
 		main_select_one_gg_layout = (LinearLayout) findViewById(R.id.main_select_one_gg_layout);
 

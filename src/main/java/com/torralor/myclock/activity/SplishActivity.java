@@ -45,9 +45,6 @@ public class SplishActivity extends BaseSingleActivity {
 	private void initData() {
 		Intent intent = getIntent();
 		int[] images = intent.getIntArrayExtra(CommonValue.image_name_type);
-		if (images == null) {
-			images = new int[0];
-		}
 		splishType = intent.getStringExtra(CommonValue.image_name_type_splish);
 
 		views = new View[images.length];
