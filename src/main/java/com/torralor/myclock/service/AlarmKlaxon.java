@@ -48,7 +48,6 @@ public class AlarmKlaxon extends Service {
     @Override
     public void onCreate() {
         mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        AlarmAlertWakeLock.acquireCpuWakeLock(this);
     }
 
     @Override
