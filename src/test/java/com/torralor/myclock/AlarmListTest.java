@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,13 +111,19 @@ public class AlarmListTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // tall enough to lay out all four rows
     public void listShowsAlarmsIn12hWithEitherLabelAndGreysDisabledOnes() {
         add(101, 15, 5, 96, false, "周末", 1002, false);
         add(102, 9, 0, 0, true, "早起", 1000, true);
+        add(103, 12, 20, 0, true, "午饭", 1000, true);
+        add(104, 0, 5, 0, true, "夜宵", 1000, true);
         MainShowActivity list = openList();
         View weekend = rowOf(list, "周末"), early = rowOf(list, "早起");
         assertEquals("3:05   下午", text(weekend, R.id.main_item_time_text) + text(weekend, R.id.main_item_apm_text));
         assertEquals("9:00   上午", text(early, R.id.main_item_time_text) + text(early, R.id.main_item_apm_text));
+        // Noon is afternoon, and midnight reads 12.
+        assertEquals("12:20   下午", text(rowOf(list, "午饭"), R.id.main_item_time_text) + text(rowOf(list, "午饭"), R.id.main_item_apm_text));
+        assertEquals("12:05   上午", text(rowOf(list, "夜宵"), R.id.main_item_time_text) + text(rowOf(list, "夜宵"), R.id.main_item_apm_text));
         assertEquals(shortDays[Calendar.SATURDAY] + "、" + shortDays[Calendar.SUNDAY], text(weekend, R.id.main_item_repeat_text));
         assertEquals("只响一次", text(early, R.id.main_item_repeat_text));
         assertEquals("30", text(weekend, R.id.main_item_sleep_text));
@@ -133,6 +140,11 @@ public class AlarmListTest {
         list = openList();
         assertEquals("   PM", text(rowOf(list, "周末"), R.id.main_item_apm_text));
         assertEquals("   AM", text(rowOf(list, "早起"), R.id.main_item_apm_text));
+        // The editor opened from the noon row shows the same.
+        ListView rows = list.findViewById(R.id.main_show_list);
+        rows.performItemClick(rowOf(list, "午饭"), rows.getPositionForView(rowOf(list, "午饭")), 0);
+        NewClockActivity editor = Robolectric.buildActivity(NewClockActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("12:20   PM", text(editor.getWindow().getDecorView(), R.id.new_time_time_text));
     }
 
     @Test
@@ -205,6 +217,10 @@ public class AlarmListTest {
         assertEquals("30分钟", text(shown, R.id.new_sleep_time_text));
         assertEquals("周末", text(shown, R.id.new_message_text));
         assertFalse(((CheckBox) editor.findViewById(R.id.new_vibrat_checkBox)).isChecked());
+        setTime(editor, 12, 20);
+        assertEquals("12:20   下午", text(shown, R.id.new_time_time_text));
+        setTime(editor, 0, 5);
+        assertEquals("12:05   上午", text(shown, R.id.new_time_time_text));
 
         setTime(editor, h, 10);
         editor.findViewById(R.id.topbar_ok).performClick();

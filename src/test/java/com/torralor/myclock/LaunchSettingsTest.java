@@ -100,6 +100,11 @@ public class LaunchSettingsTest {
 				TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
 	}
 
+	private static NetworkInfo wifi() {
+		return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+				0, true, NetworkInfo.State.CONNECTED);
+	}
+
 	// J1 + J2 ("first"): first launch writes the defaults, opens the new-feature pages, whose last page leads to the list;
 	// a second launch keeps the user's settings and goes straight to the list.
 	@Test
@@ -290,11 +295,14 @@ public class LaunchSettingsTest {
 		assertTrue(setting.isFinishing());
 	}
 
-	// J15: recommended apps needs a network, and the network is checked again when the screen returns.
+	// J15: recommended apps needs a network, and the network is checked again when the screen returns
+	// (a phone that had Wi-Fi and then lost every network has none).
 	@Test
 	public void recommendedAppsShowsNoticeWithoutNetwork() {
-		setNetwork(null);
+		setNetwork(wifi());
 		ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
+		setNetwork(null);
+		setting.pause().stop().restart().start().resume();
 		setting.get().findViewById(R.id.setting_app_layout).performClick();
 		AlertDialog notice = latestDialog();
 		assertEquals(app.getString(R.string.no_netapp_message), message(notice));
@@ -312,8 +320,10 @@ public class LaunchSettingsTest {
 	@Test
 	public void listTopLeftOffersRecommendedAppsAndShare() {
 		sp.edit().putInt("ringNum", 0).commit();
-		setNetwork(null);
+		setNetwork(wifi());
 		ActivityController<MainShowActivity> main = Robolectric.buildActivity(MainShowActivity.class).setup();
+		setNetwork(null);
+		main.pause().stop().restart().start().resume();
 		View left = main.get().findViewById(R.id.topbar_open_left);
 		left.performClick();
 		AlertDialog menu = latestDialog();

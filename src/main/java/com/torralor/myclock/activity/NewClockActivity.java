@@ -331,14 +331,15 @@ public class NewClockActivity extends BaseSingleActivity {
 				tempAPMA = "   上午";
 				tempAPMP = "   下午";
 			}
-			// Only hours 13 to 23 count as afternoon. Hour 12 shows as "12:MM" with the morning
-			// label and current_time_APM 1, and hour 0 shows as "0:MM" with the morning label.
-			if (currentHour > 12) {
+			// Hours 12 to 23 count as afternoon (current_time_APM 0). The hour shows on a 12-hour
+			// clock: 0 and 12 show as "12:MM", the others modulo 12.
+			int hour12 = currentHour % 12 == 0 ? 12 : currentHour % 12;
+			if (currentHour >= 12) {
 				current_time_APM = 0;
-				new_time_time_text.setText((currentHour - 12) + ":" + tempMinite + tempAPMP);
+				new_time_time_text.setText(hour12 + ":" + tempMinite + tempAPMP);
 			} else {
 				current_time_APM = 1;
-				new_time_time_text.setText(currentHour + ":" + tempMinite + tempAPMA);
+				new_time_time_text.setText(hour12 + ":" + tempMinite + tempAPMA);
 			}
 		}
 
@@ -507,15 +508,16 @@ public class NewClockActivity extends BaseSingleActivity {
 									tempAPMA = "   上午";
 									tempAPMP = "   下午";
 								}
-								// Same split as in initDate: hours 13 to 23 give current_time_APM
-								// 0 and subtract 12, so 15:05 shows as "3:05" with the afternoon
-								// label. Hours 0 to 12 keep their value and get the morning label.
-								if (currentHour > 12) {
+								// Same split as in initDate: hours 12 to 23 give current_time_APM
+								// 0 and the afternoon label, so 15:05 shows as "3:05"; 0 and 12
+								// show as "12", the other hours modulo 12.
+								int hour12 = currentHour % 12 == 0 ? 12 : currentHour % 12;
+								if (currentHour >= 12) {
 									current_time_APM = 0;
-									new_time_time_text.setText((currentHour - 12) + ":" + tempMinite + tempAPMP);
+									new_time_time_text.setText(hour12 + ":" + tempMinite + tempAPMP);
 								} else {
 									current_time_APM = 1;
-									new_time_time_text.setText(currentHour + ":" + tempMinite + tempAPMA);
+									new_time_time_text.setText(hour12 + ":" + tempMinite + tempAPMA);
 								}
 							}
 						}

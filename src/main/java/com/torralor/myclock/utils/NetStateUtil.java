@@ -32,6 +32,7 @@ public class NetStateUtil {
             Log.i("TAG", "网络状态为: null ,没有网络连接");
             //表示网络不可用,没有网络连接
             MyApplication.getInstance().setNetGood(false);
+            MyApplication.getInstance().setWIFINetGood(false);
             return;
         }
 

@@ -119,16 +119,17 @@ public class MyListAdapter extends BaseAdapter {
 			}
 
 
-			// Only hours 13-23 get the PM label, shown minus 12 (15 -> "3:MM PM"). Hour 12 shows
-			// as "12" with the AM label, and hour 0 shows as "0" with AM.
-			if(itemAlarm.hour>12){
+			// Hours 12-23 get the PM label. The hour shows on a 12-hour clock: 0 and 12 show as
+			// "12", the others modulo 12 (15 -> "3:MM PM", 0 -> "12:MM AM").
+			int hour12=itemAlarm.hour%12==0?12:itemAlarm.hour%12;
+			if(itemAlarm.hour>=12){
 				holder.main_item_apm_text.setVisibility(View.VISIBLE);
 				holder.main_item_apm_text.setText(tempAPMP);
-				holder.main_item_time_text.setText((itemAlarm.hour-12)+":"+tempMinite);
+				holder.main_item_time_text.setText(hour12+":"+tempMinite);
 			}else{
 				holder.main_item_apm_text.setVisibility(View.VISIBLE);
 				holder.main_item_apm_text.setText(tempAPMA);
-				holder.main_item_time_text.setText(itemAlarm.hour+":"+tempMinite);
+				holder.main_item_time_text.setText(hour12+":"+tempMinite);
 			}
 		}
 		// Both overlay images are set on every bind because a recycled row may have been drawn for
