@@ -53,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /** J10-J14: an alarm fires, rings, is snoozed, dismissed or times out; boot resets it. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,7 +162,9 @@ public class AlarmRingTest {
         assertTrue(stored.enabled);
         assertEquals(CommonAlarmValue.calculateAlarmSFMTime(a).getTimeInMillis(),
                 shadowOf(am).getNextScheduledAlarm().triggerAtTime);
-        Intent alert = shadowOf(shadowOf(nm).getNotification(102).fullScreenIntent).getSavedIntent();
+        Notification n = shadowOf(nm).getNotification(102);
+        assertEquals(a.firstTime, n.when); // dated with its ring time
+        Intent alert = shadowOf(n.fullScreenIntent).getSavedIntent();
         assertEquals(AlarmAlertFullScreen.class.getName(), alert.getComponent().getClassName());
 
         ring(shadowOf(app).getNextStartedService()); // rings without vibrating
@@ -207,6 +210,19 @@ public class AlarmRingTest {
         assertEquals("com.torralor.myclock.alarm_alert", shadowOf(app).getNextStoppedService().getAction());
         assertEquals(next.firstTime, shadowOf(am).getNextScheduledAlarm().triggerAtTime);
         assertEquals(5, SPUtil.getMyClockSetSP(app).getInt("ringNum", 0));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void alarmDeletedWhileRingingCannotSnoozeAndDismissStopsRing() throws Exception {
+        save(101, 2, 127);
+        fire();
+        CommonAlarmValue.deleteAlarm(app, 101);
+        Activity screen = openAlert(alertIntent(101)).get();
+        assertEquals("起床喂猫", ((TextView) screen.findViewById(R.id.alertTitle)).getText().toString());
+        assertFalse(screen.findViewById(R.id.snooze).isEnabled());
+        screen.findViewById(R.id.dismiss).performClick();
+        assertEquals("com.torralor.myclock.alarm_alert", shadowOf(app).getNextStoppedService().getAction());
         assertTrue(screen.isFinishing());
     }
 
@@ -294,7 +310,7 @@ public class AlarmRingTest {
     }
 
     @Test
-    public void bootClearsSnoozesAndSwitchesOffExpiredOneShotAlarms() throws Exception {
+    public void bootClearsSnoozesSwitchesOffExpiredOneShotAlarmsAndBringsMissedOnesForward() throws Exception {
         Alarm daily = save(101, 30, 127);
         fire();
         openAlert(alertIntent(101)).get().findViewById(R.id.snooze).performClick();
@@ -305,11 +321,21 @@ public class AlarmRingTest {
         expired.enabled = true;
         expired.firstTime = past.getTimeInMillis();
         CommonAlarmValue.addAlarm(app, expired);
+        Alarm missed = new Alarm(); // a daily alarm whose time passed while the phone was off
+        missed._id = 103;
+        missed.enabled = true;
+        missed.hour = past.get(Calendar.HOUR_OF_DAY);
+        missed.minute = past.get(Calendar.MINUTE);
+        missed.daysOfWeek = new DaysOfWeek(127);
+        missed.firstTime = past.getTimeInMillis();
+        CommonAlarmValue.addAlarm(app, missed);
 
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED)); // a time change keeps the snooze
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(CommonAlarmValue.getAlarm(app, 102).enabled);
         assertTrue(CommonAlarmValue.getAlarm(app, 101).sooner);
+        assertEquals(CommonAlarmValue.calculateAlarmSFMTime(missed).getTimeInMillis(),
+                CommonAlarmValue.getAlarm(app, 103).firstTime);
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
@@ -318,5 +344,30 @@ public class AlarmRingTest {
         assertEquals(daily.firstTime, stored.firstTime);
         assertNull(shadowOf(nm).getNotification(101));
         assertEquals(daily.firstTime, shadowOf(am).getNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void timeZoneChangeKeepsDailyAlarmAtItsLocalTime() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        try {
+            Alarm a = new Alarm();
+            a._id = 101;
+            a.enabled = true;
+            a.hour = 7;
+            a.minute = 30;
+            a.daysOfWeek = new DaysOfWeek(127);
+            a.firstTime = CommonAlarmValue.calculateAlarmSFMTime(a).getTimeInMillis();
+            CommonAlarmValue.addAlarm(app, a);
+
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+07:00"));
+            app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            shadowOf(Looper.getMainLooper()).idle();
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(shadowOf(am).peekNextScheduledAlarm().triggerAtTime);
+            assertEquals("7:30", at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

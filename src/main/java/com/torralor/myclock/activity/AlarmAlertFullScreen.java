@@ -47,9 +47,12 @@ public class AlarmAlertFullScreen extends Activity {
 		sp = SPUtil.getMyClockSetSP(this);
 		final Intent intent = getIntent();
 		mAlarm = intent.getParcelableExtra("intent.extra.alarm");
-		// The parcelled alarm only supplies the id; the stored copy is reloaded so edits made
-		// since scheduling are used. A missing extra fails here with a null dereference.
-		mAlarm = CommonAlarmValue.getAlarm(this, mAlarm._id);
+		// The stored copy is reloaded so edits made since scheduling are used; an alarm deleted
+		// since keeps the parcelled copy. A missing extra fails here with a null dereference.
+		Alarm stored = CommonAlarmValue.getAlarm(this, mAlarm._id);
+		if (stored != null) {
+			mAlarm = stored;
+		}
 		// Fixed at 8, so neither the snooze (1) nor the dismiss (2) branch in dispatchKeyEvent
 		// runs and hardware keys are swallowed without effect.
 		mVolumeBehavior = Integer.parseInt("8");

@@ -113,7 +113,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         String label = alarm.getMessageOrDefault(context);
         Notification n = new Notification();
         n.icon = R.drawable.stat_notify_alarm;
-        n.when = alarm.alarmtime;
+        n.when = alarm.firstTime;
         n.tickerText = label;
         n.flags |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_ONGOING_EVENT;
         n.defaults |= Notification.DEFAULT_LIGHTS;

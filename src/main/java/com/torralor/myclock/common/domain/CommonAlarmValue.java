@@ -224,8 +224,8 @@ public class CommonAlarmValue {
 	}
 
 	/**
-	 * Turns off one-shot alarms whose firstTime has passed. Repeating alarms are left alone. The
-	 * next alert is not set here.
+	 * Turns off one-shot alarms whose firstTime has passed and brings every other enabled alarm
+	 * that is not snoozed to its next regular time. The next alert is not set here.
 	 */
 	public static void disableExpiredAlarms(final Context context) {
 
@@ -244,6 +244,8 @@ public class CommonAlarmValue {
 				if (!alarm.daysOfWeek.isRepeatSet()
 						&& alarm.firstTime < now) {
 					CommonAlarmValue.enableAlarmInternal(context, alarm, false);
+				} else if (!alarm.sooner) {
+					CommonAlarmValue.enableAlarmInternal(context, alarm, true);
 				}
 			} while (cur.moveToNext());
 		}
@@ -460,9 +462,8 @@ public class CommonAlarmValue {
 					Alarm dbAlarm = new com.torralor.myclock.common.domain.Alarm(
 							dbCursor);
 
-					// Alarms whose stored firstTime is already past are skipped. An alarm not yet
-					// brought forward by disableExpiredAlarms or a snooze reset never becomes the
-					// next alert.
+					// Alarms whose stored firstTime is already past are skipped until
+					// disableExpiredAlarms or a snooze reset brings them forward.
 					if (now > dbAlarm.firstTime) {
 						continue;
 					}
