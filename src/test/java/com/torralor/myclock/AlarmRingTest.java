@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -210,6 +211,24 @@ public class AlarmRingTest {
         assertEquals("com.torralor.myclock.alarm_alert", shadowOf(app).getNextStoppedService().getAction());
         assertEquals(next.firstTime, shadowOf(am).getNextScheduledAlarm().triggerAtTime);
         assertEquals(5, SPUtil.getMyClockSetSP(app).getInt("ringNum", 0));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void volumeKeyReleasedOnAlertScreenDismissesAlarm() throws Exception {
+        save(101, 2, 0);
+        Alarm next = save(102, 90, 0);
+        fire();
+        SPUtil.getMyClockSetSP(app).edit().putInt("ringNum", 4).commit();
+        Activity screen = openAlert(alertIntent(101)).get();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(screen.isFinishing());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+
+        assertNull(shadowOf(nm).getNotification(101));
+        assertEquals("com.torralor.myclock.alarm_alert", shadowOf(app).getNextStoppedService().getAction());
+        assertEquals(next.firstTime, shadowOf(am).getNextScheduledAlarm().triggerAtTime);
+        assertEquals(4, SPUtil.getMyClockSetSP(app).getInt("ringNum", 0));
         assertTrue(screen.isFinishing());
     }
 

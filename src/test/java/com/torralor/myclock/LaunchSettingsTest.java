@@ -106,12 +106,13 @@ public class LaunchSettingsTest {
 	}
 
 	// J1 + J2 ("first"): first launch writes the defaults, opens the new-feature pages, whose last page leads to the list;
-	// a second launch keeps the user's settings and goes straight to the list.
+	// a second launch keeps the user's settings and answered-alarm count and goes straight to the list.
 	@Test
 	public void firstLaunchShowsNewFeaturePagesThenListAndLaterLaunchesOpenList() throws Exception {
 		Intent next = launch(app);
 		assertTrue(sp.getBoolean("is24", false));
 		assertTrue(sp.getBoolean("firstcome", false));
+		assertEquals(0, sp.getInt("ringNum", -1));
 		assertEquals(SplishActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("first", next.getStringExtra("splish"));
 		assertTrue(Arrays.equals(MyApplication.imgs_new, next.getIntArrayExtra("type")));
@@ -132,10 +133,13 @@ public class LaunchSettingsTest {
 		assertEquals(MainShowActivity.class.getName(), shadowOf(splish).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splish.isFinishing());
 
-		sp.edit().putBoolean("is24", false).commit();
+		sp.edit().putBoolean("is24", false).putInt("ringNum", 1).commit(); // one alarm answered
 		next = launch(app);
 		assertEquals(MainShowActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(sp.getBoolean("is24", true));
+		assertEquals(1, sp.getInt("ringNum", 0));
+		Robolectric.buildActivity(MainShowActivity.class, next).setup();
+		assertEquals("主人，已为您首次成功服务", shadowOf(latestDialog()).getTitle().toString());
 	}
 
 	// J2 from Settings: the safety set pages with dots, and its last page goes back instead of on.

@@ -53,9 +53,9 @@ public class AlarmAlertFullScreen extends Activity {
 		if (stored != null) {
 			mAlarm = stored;
 		}
-		// Fixed at 8, so neither the snooze (1) nor the dismiss (2) branch in dispatchKeyEvent
-		// runs and hardware keys are swallowed without effect.
-		mVolumeBehavior = Integer.parseInt("8");
+		// The default 2 makes a released volume, camera or focus key dismiss the alarm in
+		// dispatchKeyEvent (1 would snooze it).
+		mVolumeBehavior = Integer.parseInt(DEFAULT_VOLUME_BEHAVIOR);
 
 		final Window win = getWindow();
 		// Must run before any content is set, which happens later in updateLayout.
@@ -89,7 +89,7 @@ public class AlarmAlertFullScreen extends Activity {
 			public void onClick(View v) {
 				snooze();
 				// Both buttons bump the same counter, so it counts every answered alert, snoozed
-				// or dismissed; FirstPageActivity resets it to 0 on each launch.
+				// or dismissed; FirstPageActivity sets it to 0 on the first launch only.
 				int ring = sp.getInt("ringNum", 0);
 				sp.edit()
 				.putInt("ringNum",ring + 1).commit();

@@ -120,8 +120,8 @@ public class FirstPageActivity extends BaseSingleActivity{
 	}
 	
 	/**
-	 * Must run before forward() marks isFirst, otherwise the first-launch defaults for is24 and
-	 * firstcome would never be written.
+	 * Must run before forward() marks isFirst, otherwise the first-launch defaults for is24,
+	 * firstcome and ringNum would never be written.
 	 */
 	private void initData()
 	{
@@ -129,10 +129,10 @@ public class FirstPageActivity extends BaseSingleActivity{
 		{
 			 sp.edit().putBoolean("is24", true).commit();
 			 sp.edit().putBoolean("firstcome", true).commit();
+			 sp.edit().putInt("ringNum", 0).commit();
 		}
 		// Overwritten on every launch, unlike the first-launch defaults above.
 		sp.edit().putBoolean("isAPM", true).commit();
-		sp.edit().putInt("ringNum", 0).commit();
 	}
 
 	@Override
