@@ -198,38 +198,40 @@ public class AlarmRingTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void alertScreenDismissStopsRingingAndSchedulesNextAlarm() throws Exception {
+    /** Alarm 101 rings, one-shot alarm 102 is due later, and four alarms have been answered. */
+    private Alarm ring101With102Next() throws Exception {
         save(101, 2, 0);
         Alarm next = save(102, 90, 0);
         fire();
         SPUtil.getMyClockSetSP(app).edit().putInt("ringNum", 4).commit();
-        Activity screen = openAlert(alertIntent(101)).get();
-        screen.findViewById(R.id.dismiss).performClick();
+        return next;
+    }
 
+    /** As dismiss(false) leaves it: notification gone, ringing stopped, next alarm set, screen closed. */
+    private void assertDismissed(Activity screen, Alarm next, int ringNum) {
         assertNull(shadowOf(nm).getNotification(101));
         assertEquals("com.torralor.myclock.alarm_alert", shadowOf(app).getNextStoppedService().getAction());
         assertEquals(next.firstTime, shadowOf(am).getNextScheduledAlarm().triggerAtTime);
-        assertEquals(5, SPUtil.getMyClockSetSP(app).getInt("ringNum", 0));
+        assertEquals(ringNum, SPUtil.getMyClockSetSP(app).getInt("ringNum", 0));
         assertTrue(screen.isFinishing());
     }
 
     @Test
+    public void alertScreenDismissStopsRingingAndSchedulesNextAlarm() throws Exception {
+        Alarm next = ring101With102Next();
+        Activity screen = openAlert(alertIntent(101)).get();
+        screen.findViewById(R.id.dismiss).performClick();
+        assertDismissed(screen, next, 5);
+    }
+
+    @Test
     public void volumeKeyReleasedOnAlertScreenDismissesAlarm() throws Exception {
-        save(101, 2, 0);
-        Alarm next = save(102, 90, 0);
-        fire();
-        SPUtil.getMyClockSetSP(app).edit().putInt("ringNum", 4).commit();
+        Alarm next = ring101With102Next();
         Activity screen = openAlert(alertIntent(101)).get();
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertFalse(screen.isFinishing());
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
-
-        assertNull(shadowOf(nm).getNotification(101));
-        assertEquals("com.torralor.myclock.alarm_alert", shadowOf(app).getNextStoppedService().getAction());
-        assertEquals(next.firstTime, shadowOf(am).getNextScheduledAlarm().triggerAtTime);
-        assertEquals(4, SPUtil.getMyClockSetSP(app).getInt("ringNum", 0));
-        assertTrue(screen.isFinishing());
+        assertDismissed(screen, next, 4); // the key doesn't count as an answered alarm
     }
 
     @Test
