@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -108,6 +109,11 @@ public class AlarmListTest {
         assertEquals(Math.min(first, second), alarms.peekNextScheduledAlarm().triggerAtTime);
 
         assertEquals(2, ((ListView) openList().findViewById(R.id.main_show_list)).getCount());
+
+        // A phone with no default alarm ring: the new alarm takes the default alarm ringtone.
+        Settings.System.putString(app.getContentResolver(), Settings.System.ALARM_ALERT, null);
+        saveNew(hourFromNow(4), "午睡");
+        assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM), CommonAlarmValue.getAlarm(app, 103).alert);
     }
 
     @Test

@@ -95,9 +95,9 @@ public class LaunchSettingsTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
 	}
 
-	private static NetworkInfo lte() {
+	private static NetworkInfo mobile(int subtype) {
 		return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
-				TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+				subtype, true, NetworkInfo.State.CONNECTED);
 	}
 
 	private static NetworkInfo wifi() {
@@ -209,6 +209,12 @@ public class LaunchSettingsTest {
 		Intent market = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.torralor.myclock", market.getDataString());
+		// A phone with no app store: "rate" closes the prompt and the list stays.
+		shadowOf(main.getApplication()).checkActivities(true);
+		main = Robolectric.buildActivity(MainShowActivity.class).setup().get();
+		press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(latestDialog().isShowing());
+		assertFalse(main.isFinishing());
 
 		for (int count : new int[] { 0, 2, 11 }) {
 			ShadowAlertDialog.reset();
@@ -281,6 +287,11 @@ public class LaunchSettingsTest {
 		press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("market://details?id=com.torralor.myclock",
 				shadowOf(setting).getNextStartedActivity().getDataString());
+		shadowOf(setting.getApplication()).checkActivities(true); // no app store
+		setting.findViewById(R.id.setting_rate_layout).performClick();
+		press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(latestDialog().isShowing());
+		shadowOf(setting.getApplication()).checkActivities(false);
 
 		setting.findViewById(R.id.setting_version_layout).performClick();
 		idle();
@@ -313,10 +324,13 @@ public class LaunchSettingsTest {
 		press(notice, DialogInterface.BUTTON_POSITIVE);
 		assertFalse(notice.isShowing());
 
-		setNetwork(lte());
-		setting.pause().stop().restart().start().resume();
-		setting.get().findViewById(R.id.setting_app_layout).performClick();
-		assertSame(notice, latestDialog());
+		// LTE and a mobile type the code does not name (5G NR) both count as a network.
+		for (int type : new int[] { TelephonyManager.NETWORK_TYPE_LTE, TelephonyManager.NETWORK_TYPE_NR }) {
+			setNetwork(mobile(type));
+			setting.pause().stop().restart().start().resume();
+			setting.get().findViewById(R.id.setting_app_layout).performClick();
+			assertSame("type " + type, notice, latestDialog());
+		}
 		assertNull(shadowOf(setting.get()).getNextStartedActivity());
 	}
 
@@ -341,7 +355,7 @@ public class LaunchSettingsTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
-		setNetwork(lte());
+		setNetwork(mobile(TelephonyManager.NETWORK_TYPE_LTE));
 		main.pause().stop().restart().start().resume();
 		left.performClick();
 		menu = latestDialog();

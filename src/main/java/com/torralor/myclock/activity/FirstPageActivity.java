@@ -92,8 +92,8 @@ public class FirstPageActivity extends BaseSingleActivity{
 	}
 	
 	private void forward(Boolean isSleep){
-		// Runs off the main thread so the optional sleep does not block the UI; stopping the
-		// animation there still touches a view from a background thread.
+		// Runs off the main thread so the optional sleep does not block the UI; the animation is
+		// stopped back on the UI thread.
 		new Thread(){
 			public void run() {
 				try {
@@ -101,7 +101,11 @@ public class FirstPageActivity extends BaseSingleActivity{
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				animationDrawable.stop();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						animationDrawable.stop();
+					}
+				});
 				Intent intent = new Intent();
 				// isFirst is read before being set, so only the very first launch shows the
 				// splash; every later launch goes to the main screen.

@@ -1,6 +1,7 @@
 package com.torralor.myclock.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -139,10 +140,14 @@ public class MainShowActivity extends BaseSingleActivity {
             raterBuilder.setNegativeButton(R.string.rate, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // This opens the store listing through the market scheme for this package. The
-                    // call has no fallback if nothing handles that scheme.
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + getPackageName())));
+                    // This opens the store listing through the market scheme for this package. A
+                    // phone with no app store handles nothing of that scheme, and the prompt just closes.
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=" + getPackageName())));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     dialog.dismiss();
                 }
             });

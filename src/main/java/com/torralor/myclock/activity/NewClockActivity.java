@@ -349,7 +349,12 @@ public class NewClockActivity extends BaseSingleActivity {
 		ContentResolver cv = getContentResolver();
 		String defaultAlertPath = Settings.System.getString(cv,
 				Settings.System.ALARM_ALERT);
-		String data = null;
+		// An empty path, when the phone has no default alarm sound or its file is not found, is
+		// stored as no ring, which an alarm reads back as the default alarm ringtone.
+		String data = "";
+		if (defaultAlertPath == null) {
+			return data;
+		}
 		if (defaultAlertPath.startsWith("file:///")) {
 			data = defaultAlertPath.substring("file://".length(),
 					defaultAlertPath.length());
@@ -359,6 +364,9 @@ public class NewClockActivity extends BaseSingleActivity {
 			if (cursor != null && cursor.moveToNext()) {
 				data = cursor.getString(cursor
 						.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return data;
@@ -450,10 +458,13 @@ public class NewClockActivity extends BaseSingleActivity {
 				edit.putInt("database_id",current_id+1);
 				edit.commit();
 
-				String setTimeToRingString = DateUtils.setTimeToRingString(NewClockActivity.this,
-						addAlarmLongMillis);
-				ToastUtil.disPlayToast(NewClockActivity.this,
-						getString(R.string.new_clock_save_toast_new,setTimeToRingString), false);
+				// A failed insert shows no "alarm on" toast.
+				if (-1 != addAlarmLongMillis) {
+					String setTimeToRingString = DateUtils.setTimeToRingString(NewClockActivity.this,
+							addAlarmLongMillis);
+					ToastUtil.disPlayToast(NewClockActivity.this,
+							getString(R.string.new_clock_save_toast_new,setTimeToRingString), false);
+				}
 			}
 			intent.setClass(NewClockActivity.this, MainShowActivity.class);
 			startActivity(intent);

@@ -1,6 +1,7 @@
 package com.torralor.myclock.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -210,9 +211,13 @@ public class SettingActivity extends BaseSingleActivity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							startActivity(new Intent(Intent.ACTION_VIEW, Uri
-									.parse("market://details?id="
-											+ getPackageName())));
+							try {
+								startActivity(new Intent(Intent.ACTION_VIEW, Uri
+										.parse("market://details?id="
+												+ getPackageName())));
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace(); // no app store on the phone
+							}
 							dialog.dismiss();
 						}
 					});

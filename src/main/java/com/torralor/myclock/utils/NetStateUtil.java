@@ -139,6 +139,7 @@ public class NetStateUtil {
                     Log.i("TAG", "网络状态为: 手机 ,UMTS");
                     break;
                 case TelephonyManager.NETWORK_TYPE_UNKNOWN:
+                default:
                     is2G = true;
                     Log.i("TAG", "网络状态为: 手机 ,unknown");
                     break;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class SPUtil {
     public static SharedPreferences getMyClockSetSP(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("sp_setting_clock", Context.MODE_WORLD_READABLE);
+        SharedPreferences sp = context.getSharedPreferences("sp_setting_clock", Context.MODE_PRIVATE);
         return sp;
     }
 }

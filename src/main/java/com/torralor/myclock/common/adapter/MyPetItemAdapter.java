@@ -63,6 +63,7 @@ public class MyPetItemAdapter extends BaseAdapter {
 			imageView_black.setVisibility(View.GONE);
 			imageView_write.setVisibility(View.GONE);
 		}else{
+			imageView_write.setVisibility(View.VISIBLE);
 			// Only the item whose code matches the stored selection has its black overlay hidden.
 			// All others show it.
 			if(currentPosition==MyApplication.getInstance().getPet_position_temp()){

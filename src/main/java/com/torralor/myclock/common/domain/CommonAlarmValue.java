@@ -388,6 +388,7 @@ public class CommonAlarmValue {
 		out.setDataPosition(0);
 
 		intent.putExtra(ALARM_RAW_DATA, out.marshall());
+		out.recycle();
 		// Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier alert for this action. Only
 		// one alarm is scheduled at a time, and disableAlert depends on building the same intent.
 		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,

@@ -156,8 +156,8 @@ public class WheelsView {
 				WheelValueUtil.getMonthContent(), curMonth - 1, true,
 				context.getString(R.string.wheel_label_month));
 		WheelValueUtil.setWheelTimeAdapter(dayWheel, 
-				WheelValueUtil.getDayContent(curYear - 1970,
-						curMonth - 1), curDay - 1, true,
+				WheelValueUtil.getDayContent(curYear,
+						curMonth), curDay - 1, true,
 				context.getString(R.string.wheel_label_day));
 		WheelValueUtil.setWheelTimeAdapter(hourWheel,
 				WheelValueUtil.getHourContent(is24), curHour, true,
