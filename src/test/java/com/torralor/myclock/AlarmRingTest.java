@@ -273,6 +273,15 @@ public class AlarmRingTest {
         assertNull(shadowOf(nm).getNotification(101));
     }
 
+    /** Alarm 101's snooze is gone: it is back at its regular time, unnotified, and scheduled there. */
+    private void assertSnoozeCleared(Alarm regular) {
+        Alarm stored = CommonAlarmValue.getAlarm(app, 101);
+        assertFalse(stored.sooner);
+        assertEquals(regular.firstTime, stored.firstTime);
+        assertNull(shadowOf(nm).getNotification(101));
+        assertEquals(regular.firstTime, shadowOf(am).getNextScheduledAlarm().triggerAtTime);
+    }
+
     @Test
     public void cancelSnoozeFromNotificationRestoresRegularTime() throws Exception {
         Alarm a = save(101, 30, 127);
@@ -282,11 +291,7 @@ public class AlarmRingTest {
 
         shadowOf(nm).getNotification(101).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        Alarm stored = CommonAlarmValue.getAlarm(app, 101);
-        assertFalse(stored.sooner);
-        assertEquals(a.firstTime, stored.firstTime);
-        assertNull(shadowOf(nm).getNotification(101));
-        assertEquals(a.firstTime, shadowOf(am).getNextScheduledAlarm().triggerAtTime);
+        assertSnoozeCleared(a);
     }
 
     @Test
@@ -360,11 +365,7 @@ public class AlarmRingTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
-        Alarm stored = CommonAlarmValue.getAlarm(app, 101);
-        assertFalse(stored.sooner);
-        assertEquals(daily.firstTime, stored.firstTime);
-        assertNull(shadowOf(nm).getNotification(101));
-        assertEquals(daily.firstTime, shadowOf(am).getNextScheduledAlarm().triggerAtTime);
+        assertSnoozeCleared(daily);
     }
 
     @Test
