@@ -12,6 +12,7 @@ import com.umeng.update.UmengDialogButtonListener;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 import com.torralor.myclock.R;
 import com.torralor.myclock.common.BaseSingleActivity;
 import com.torralor.myclock.common.MyApplication;
@@ -57,7 +58,7 @@ public class FirstPageActivity extends BaseSingleActivity{
 			@Override
 			public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
 				switch (updateStatus) {
-				case 0: // has update
+				case UpdateStatus.Yes:
 					UmengUpdateAgent.showUpdateDialog(FirstPageActivity.this, updateInfo);
 					break;
 				default:

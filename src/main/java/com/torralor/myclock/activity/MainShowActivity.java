@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.torralor.myclock.R;
 import com.torralor.myclock.common.BaseSingleActivity;
+import com.torralor.myclock.common.CommonValue;
 import com.torralor.myclock.common.MyApplication;
 import com.torralor.myclock.common.adapter.MyListAdapter;
 import com.torralor.myclock.common.database.DatabaseConnection;
@@ -172,12 +173,12 @@ public class MainShowActivity extends BaseSingleActivity {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 //刷新列表
-                case 3901:
+                case CommonValue.change_clock_enabile:
                     // Calling initData() here opens another DatabaseConnection each time.
                     initData();
                     break;
                 //删除闹钟后刷新列表
-                case 3902:
+                case CommonValue.delete_clock_enabile:
                     initData();
                     break;
             }
@@ -230,7 +231,7 @@ public class MainShowActivity extends BaseSingleActivity {
                         // Deleting goes through the handler with 3902 so the list is re-read after
                         // the row has been removed.
                         Message mess = Message.obtain();
-                        mess.what = 3902;
+                        mess.what = CommonValue.delete_clock_enabile;
                         mainShowHandler.sendMessage(mess);
                     }
                 });
@@ -324,7 +325,7 @@ public class MainShowActivity extends BaseSingleActivity {
         intent.putExtra("clock_type", "1");
         // 39001 tells SelectPetActivity this is the new-alarm flow. There it starts
         // NewClockActivity directly instead of returning a result.
-        intent.putExtra("select_pet", 39001);
+        intent.putExtra("select_pet", CommonValue.requestCode_select_pet);
         startActivity(intent);
     }
 

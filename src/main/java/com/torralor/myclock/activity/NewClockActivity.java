@@ -274,7 +274,7 @@ public class NewClockActivity extends BaseSingleActivity {
 			
 			currentRingUrl = getSystemAlertPath();
 			
-			currentPetID = intent.getIntExtra("pet_id", 1000);
+			currentPetID = intent.getIntExtra("pet_id", CommonValue.new_clock_default_pet_id);
 			
 			currentRingTitle = "默认铃声";
 			
@@ -286,7 +286,7 @@ public class NewClockActivity extends BaseSingleActivity {
 			
 			// Coded value 31 is the bit set this screen treats as Monday to Friday, the same value
 			// that selects radio_one_to_five below. 0 means once and 127 means every day.
-			mDaysOfWeek = new DaysOfWeek(31);
+			mDaysOfWeek = new DaysOfWeek(CommonValue.new_clock_default_repeat);
 			
 			Calendar c = Calendar.getInstance();
 			
@@ -475,15 +475,15 @@ public class NewClockActivity extends BaseSingleActivity {
 			intent.putExtra("pet_id", currentPetID);
 			// Request code 39003 is also sent as the "select_pet" extra. onActivityResult matches
 			// on the same number to pick up "pet_id".
-			intent.putExtra("select_pet", 39003);
+			intent.putExtra("select_pet", CommonValue.requestCode_set_pet);
 			startActivityForResult(intent,
-					39003);
+					CommonValue.requestCode_set_pet);
 			break;
 		case R.id.new_ring_layout:
 			intent.setClass(NewClockActivity.this, SelectOneItemActivity.class);
 			intent.putExtra("ring_url", currentRingUrl);
 			startActivityForResult(intent,
-					39002);
+					CommonValue.requestCode_select_ring);
 			break;
 		case R.id.new_time_layout:
 			TimePickerDialog timePickerDialog = new TimePickerDialog(
@@ -609,11 +609,11 @@ public class NewClockActivity extends BaseSingleActivity {
 
 			// The radio button to check is chosen from the current coded value. Any mix other than
 			// 0, 127 or 31 falls through to the custom choice.
-			if (mDaysOfWeek.getCoded() == 0) {
+			if (mDaysOfWeek.getCoded() == CommonValue.repeat_time_only_one) {
 				radio_only_one.setChecked(true);
-			} else if (mDaysOfWeek.getCoded() == 127) {
+			} else if (mDaysOfWeek.getCoded() == CommonValue.repeat_time_every_day) {
 				radio_every_day.setChecked(true);
-			} else if (mDaysOfWeek.getCoded() == 31) {
+			} else if (mDaysOfWeek.getCoded() == CommonValue.repeat_time_one_to_five) {
 				radio_one_to_five.setChecked(true);
 			} else {
 				radio_yourself.setChecked(true);
@@ -624,19 +624,19 @@ public class NewClockActivity extends BaseSingleActivity {
 			// mDaysOfWeek.set copies the new value into the existing object instead of replacing
 			// the reference. This keeps an edited alarm's mDaysOfWeek as the single holder of the
 			// selection.
-			mNewDaysOfWeek = new DaysOfWeek(0);
+			mNewDaysOfWeek = new DaysOfWeek(CommonValue.repeat_time_only_one);
 			mDaysOfWeek.set(mNewDaysOfWeek);
 			popupwindow_repeat.dismiss();
 			break;
 		case R.id.radio_every_day:
 			new_repeat_time_text.setText(R.string.radio_every_day);
-			mNewDaysOfWeek = new DaysOfWeek(127);
+			mNewDaysOfWeek = new DaysOfWeek(CommonValue.repeat_time_every_day);
 			mDaysOfWeek.set(mNewDaysOfWeek);
 			popupwindow_repeat.dismiss();
 			break;
 		case R.id.radio_one_to_five:
 			new_repeat_time_text.setText(R.string.radio_one_to_five);
-			mNewDaysOfWeek = new DaysOfWeek(31);
+			mNewDaysOfWeek = new DaysOfWeek(CommonValue.repeat_time_one_to_five);
 			mDaysOfWeek.set(mNewDaysOfWeek);
 			popupwindow_repeat.dismiss();
 			break;
@@ -771,7 +771,7 @@ public class NewClockActivity extends BaseSingleActivity {
 	 */
 	private void reBackWindowlight(Context context) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.alpha = 1f;
+		lp.alpha = CommonValue.popu_window_wai_alpha_old;
 		getWindow().setAttributes(lp);
 	}
 
@@ -779,7 +779,7 @@ public class NewClockActivity extends BaseSingleActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 39003:
+		case CommonValue.requestCode_set_pet:
 			if (data != null) {
 				// The result is read whenever data is present, without checking resultCode. A
 				// missing "pet_id" becomes 0.
@@ -787,7 +787,7 @@ public class NewClockActivity extends BaseSingleActivity {
 				new_pet_image.setImageResource(MyApplication.getInstance().getPagePetItemImageIDByCode(currentPetID));
 			}
 			break;
-		case 39002:
+		case CommonValue.requestCode_select_ring:
 			if (data != null) {
 				Audio audioRes = (Audio) data
 						.getParcelableExtra("media_select_audio");

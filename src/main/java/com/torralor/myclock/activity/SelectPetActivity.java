@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.torralor.myclock.R;
 import com.torralor.myclock.common.BaseSingleActivity;
+import com.torralor.myclock.common.CommonValue;
 import com.torralor.myclock.common.CustomShapeImageView.CircleImageView;
 import com.torralor.myclock.common.MyApplication;
 import com.torralor.myclock.common.adapter.MyPetAdapter;
@@ -94,12 +95,12 @@ public class SelectPetActivity extends BaseSingleActivity {
         // currentPetID at 0, giving page 0.
         petType = intent.getIntExtra("select_pet", -1);
 
-        if (petType == 39001) {
+        if (petType == CommonValue.requestCode_select_pet) {
             new_clock_type_key = intent.getStringExtra("clock_type");
-            currentPetID = 1000;
+            currentPetID = CommonValue.new_clock_default_pet_id;
             // With the default pet 1000, this gives 1000 / 1000 = 1, the first real page.
             initCurrentItem = currentPetID / 1000;
-        } else if (petType == 39003) {
+        } else if (petType == CommonValue.requestCode_set_pet) {
             currentPetID = intent.getIntExtra("pet_id", 0);
             initCurrentItem = currentPetID / 1000;
         }
@@ -195,9 +196,9 @@ public class SelectPetActivity extends BaseSingleActivity {
                         int currentPosition = pageIndex_old * 1000 + position;
                         // 3005 is page 3, item 5, which is treated as a "more" entry rather than a
                         // pet. Choosing it resets the selection to pet 1000 and shows a notice.
-                        if (currentPosition == (3000 + 5)) {
+                        if (currentPosition == CommonValue.pet_item_more_value) {
                             //传空值
-                            currentPetID = 1000;
+                            currentPetID = CommonValue.new_clock_default_pet_id;
                             MyApplication.getInstance().setPet_position_temp(currentPetID);
                             select_pet_big_image.setImageResource(R.drawable.animal_1);
 
@@ -317,12 +318,12 @@ public class SelectPetActivity extends BaseSingleActivity {
                 // A new alarm continues forward to NewClockActivity with the chosen pet. An edit
                 // returns the pet ID to the caller through setResult. Any other petType does
                 // nothing.
-                if (petType == 39001) {
+                if (petType == CommonValue.requestCode_select_pet) {
                     intent.putExtra("clock_type", new_clock_type_key);
                     SelectPetActivity.this.startActivity(intent);
                     finish();
 
-                } else if (petType == 39003) {
+                } else if (petType == CommonValue.requestCode_set_pet) {
                     SelectPetActivity.this.setResult(RESULT_OK, intent);
                     finish();
                 }

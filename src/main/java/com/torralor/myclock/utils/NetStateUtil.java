@@ -178,7 +178,7 @@ public class NetStateUtil {
     public static void setPhoneNet(Context context) {
         Intent intent;
 
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         } else {
             intent = new Intent();
@@ -198,7 +198,7 @@ public class NetStateUtil {
     public static void setPhoneTime(Context context) {
         Intent intent;
 
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_DATE_SETTINGS);
         } else {
             intent = new Intent();

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torralor.myclock.R;
+import com.torralor.myclock.common.CommonValue;
 import com.torralor.myclock.common.CustomShapeImageView.CircleImageView;
 import com.torralor.myclock.common.MyApplication;
 import com.torralor.myclock.common.domain.Alarm;
@@ -199,7 +200,7 @@ public class MyListAdapter extends BaseAdapter {
 
 				Message msg = Message.obtain();
 				// The handler's owner reacts to what code 3901 after the toggle.
-				msg.what = 3901;
+				msg.what = CommonValue.change_clock_enabile;
 				handler.sendMessage(msg);
 
 				// Redraws the rows so the enabled or disabled styling follows the new state.

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.torralor.myclock.R;
+import com.torralor.myclock.common.CommonValue;
 import com.torralor.myclock.common.CustomShapeImageView.CircleImageView;
 import com.torralor.myclock.common.MyApplication;
 
@@ -59,7 +60,7 @@ public class MyPetItemAdapter extends BaseAdapter {
 		ImageView imageView_black=(ImageView)view.findViewById(R.id.imageView_black);
 		ImageView imageView_write=(ImageView)view.findViewById(R.id.imageView_write);
 		/*编号 3005 的项不显示遮罩*/
-		if(currentPosition==3005){
+		if(currentPosition==CommonValue.pet_item_more_value){
 			imageView_black.setVisibility(View.GONE);
 			imageView_write.setVisibility(View.GONE);
 		}else{

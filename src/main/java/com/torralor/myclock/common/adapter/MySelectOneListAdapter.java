@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torralor.myclock.R;
+import com.torralor.myclock.common.CommonValue;
 import com.torralor.myclock.common.MyApplication;
 import com.torralor.myclock.common.domain.Audio;
 import com.torralor.myclock.utils.DateUtils;
@@ -56,7 +57,7 @@ public class MySelectOneListAdapter extends BaseAdapter {
 
 		// The stored click position is kept offset by 10000, e.g. 10003 -> row 3. A stored -1
 		// gives -10001, which matches no row, so nothing starts expanded.
-		old_position_click=MyApplication.getInstance().getMedia_click_item_position_temp()-10000;
+		old_position_click=MyApplication.getInstance().getMedia_click_item_position_temp()-CommonValue.MEDIA_SELECT_TEMP_RING;
 	}
 
 	@Override

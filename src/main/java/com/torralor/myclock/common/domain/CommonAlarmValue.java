@@ -11,6 +11,7 @@ import android.os.Parcel;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 
+import com.torralor.myclock.common.CommonValue;
 import com.torralor.myclock.common.database.DatabaseConnection;
 import com.torralor.myclock.common.database.DatabaseValue;
 import com.torralor.myclock.receiver.AlarmReceiver;
@@ -82,7 +83,7 @@ public class CommonAlarmValue {
 		if (alarmId == -1)
 			return;
 
-		if (alarmId == 100) {
+		if (alarmId == CommonValue.new_clock_default_id) {
 			mClockDBConn.delete("alarms", null, null);
 			setNextAlert(context);
 		} else {

@@ -3,6 +3,7 @@ package com.torralor.myclock.common.domain;
 import android.content.Context;
 
 import com.torralor.myclock.R;
+import com.torralor.myclock.common.CommonValue;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
@@ -78,10 +79,10 @@ public class DaysOfWeek {
         if (mDays == 0) {
             return showNever ? context.getString(R.string.radio_only_one) : "";
         }
-        if (mDays == 127) {
+        if (mDays == CommonValue.repeat_time_every_day) {
             return context.getString(R.string.radio_every_day);
         }
-        if (mDays == 31) {
+        if (mDays == CommonValue.repeat_time_one_to_five) {
             return context.getString(R.string.radio_one_to_five);
         }
         String[] shortWeekdays = new DateFormatSymbols().getShortWeekdays();
