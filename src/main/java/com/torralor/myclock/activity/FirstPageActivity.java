@@ -28,8 +28,8 @@ public class FirstPageActivity extends BaseSingleActivity{
 	protected void loadViewLayout() {
 		setContentView(R.layout.activity_first_page);
 		// The loading animation runs until forward() stops it after the update check.
-		ImageView mImageView = (	ImageView)findViewById(R.id.first_loading_progress_image);
-        mImageView. setBackgroundResource(R.drawable.first_loading_progress);
+		ImageView mImageView = (ImageView)findViewById(R.id.first_loading_progress_image);
+        mImageView.setBackgroundResource(R.drawable.first_loading_progress);
         animationDrawable = (AnimationDrawable) mImageView.getBackground();
         animationDrawable.start();
         

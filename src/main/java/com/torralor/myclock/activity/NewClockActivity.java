@@ -789,7 +789,7 @@ public class NewClockActivity extends BaseSingleActivity {
 			break;
 		case CommonValue.requestCode_select_ring:
 			if (data != null) {
-				Audio audioRes = (Audio) data
+				Audio audioRes = data
 						.getParcelableExtra("media_select_audio");
 				// Ring results are read whenever data is present. The "media_select_audio"
 				// Parcelable supplies both the path and the title.

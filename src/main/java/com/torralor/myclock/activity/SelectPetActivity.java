@@ -175,7 +175,7 @@ public class SelectPetActivity extends BaseSingleActivity {
                     // The old page index, possibly a boundary page, is destroyed and rebuilt so
                     // its grid gets a fresh adapter. Errors are only logged, and the next line
                     // then uses whatever view is stored.
-                    myPetAdapter.destroyItem((View) select_pet_mores_viewPager, pageIndex_old, (Object) null);
+                    myPetAdapter.destroyItem((View) select_pet_mores_viewPager, pageIndex_old, null);
                     views[pageIndex_old] = myPetAdapter.instantiateItem((View) select_pet_mores_viewPager, pageIndex_old);
                 } catch (Exception e) {
                     MM.sysout("Exception in MessageQueue callback: handleReceiveCallback");

@@ -252,7 +252,6 @@ public class SettingActivity extends BaseSingleActivity {
 									showDialog(
 											R.string.setting_version,
 											"主人，当前是最新版本"
-													+ ""
 													+ versionname
 													+ "，请放心使用!");
 								} catch (PackageManager.NameNotFoundException e) {

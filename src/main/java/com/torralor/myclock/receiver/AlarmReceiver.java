@@ -33,7 +33,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if ("com.torralor.myclock.alarm_killed".equals(intent.getAction())) {
             // The alarm has been killed, update the notification
             MM.sysout("ALARM_KILLED");
-            updateNotification(context, (Alarm) intent.getParcelableExtra(
+            updateNotification(context, intent.getParcelableExtra(
                     "intent.extra.alarm"),
                     intent.getIntExtra("alarm_killed_timeout", -1));
             return;

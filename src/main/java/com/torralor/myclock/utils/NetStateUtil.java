@@ -26,7 +26,7 @@ public class NetStateUtil {
      */
     public static void netStateGood(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService
-                (context.CONNECTIVITY_SERVICE);//得到网络管理者实例
+                (Context.CONNECTIVITY_SERVICE);//得到网络管理者实例
         NetworkInfo netInfo = cm.getActiveNetworkInfo();//获取当前网络的状态
         if (netInfo == null) {
             Log.i("TAG", "网络状态为: null ,没有网络连接");

@@ -81,27 +81,24 @@ public class MySelectOneListAdapter extends BaseAdapter {
 			convertView = View.inflate(context,
 					R.layout.list_item_select_one_ring, null);
 		}
-		// This local shadows the field of the same name. The returned view is always the reused or
-		// newly inflated convertView.
-		View list_item_media_select=convertView;
-		media_select_item_root_layout=(RelativeLayout)list_item_media_select.findViewById(R.id.media_select_item_root_layout);
+		media_select_item_root_layout=(RelativeLayout)convertView.findViewById(R.id.media_select_item_root_layout);
 
-		media_select_item_name_layout=(LinearLayout)list_item_media_select.findViewById(R.id.media_select_item_name_layout);
+		media_select_item_name_layout=(LinearLayout)convertView.findViewById(R.id.media_select_item_name_layout);
 
-		media_select_item_size_layout=(LinearLayout)list_item_media_select.findViewById(R.id.media_select_item_size_layout);
+		media_select_item_size_layout=(LinearLayout)convertView.findViewById(R.id.media_select_item_size_layout);
 
-		media_select_item_button_layout=(LinearLayout)list_item_media_select.findViewById(R.id.media_select_item_button_layout);
+		media_select_item_button_layout=(LinearLayout)convertView.findViewById(R.id.media_select_item_button_layout);
 
 
-		media_select_item_ring_name_text=(TextView)list_item_media_select.findViewById(R.id.media_select_item_ring_name_text);
+		media_select_item_ring_name_text=(TextView)convertView.findViewById(R.id.media_select_item_ring_name_text);
 
-		media_select_item_size_MB_text=(TextView)list_item_media_select.findViewById(R.id.media_select_item_size_MB_text);
+		media_select_item_size_MB_text=(TextView)convertView.findViewById(R.id.media_select_item_size_MB_text);
 
-		media_select_item_size_time_text=(TextView)list_item_media_select.findViewById(R.id.media_select_item_size_time_text);
+		media_select_item_size_time_text=(TextView)convertView.findViewById(R.id.media_select_item_size_time_text);
 
-		media_select_item_setOK_bt=(Button)list_item_media_select.findViewById(R.id.media_select_item_setOK_bt);
+		media_select_item_setOK_bt=(Button)convertView.findViewById(R.id.media_select_item_setOK_bt);
 
-		media_select_item_current_selected_image=(ImageView)list_item_media_select.findViewById(R.id.media_select_item_current_selected_image);
+		media_select_item_current_selected_image=(ImageView)convertView.findViewById(R.id.media_select_item_current_selected_image);
 
 		final Audio audio=getItem(position);
 
@@ -150,7 +147,7 @@ public class MySelectOneListAdapter extends BaseAdapter {
 			}
 
 		});
-		return list_item_media_select;
+		return convertView;
 
 	}
 

@@ -73,8 +73,7 @@ public class Alarm implements Parcelable {
         // A zero bit mask means no repeat day is selected.
         this.daysOfWeek = new DaysOfWeek(Integer.parseInt("0000000", 2));
 
-        Uri DefaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-        this.alert = DefaultUri;
+        this.alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         this.alertTitle = "默认铃声";
         
         this.petID = 0;//默认编号为0,即未设定

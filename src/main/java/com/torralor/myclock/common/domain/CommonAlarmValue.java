@@ -354,10 +354,10 @@ public class CommonAlarmValue {
 	public static void setNextAlert(Context context) {
 		Alarm alarm = calculateNextAlertClock(context);
 		if (alarm != null) {
-			MM.sysout("alarm != null : " + (alarm == null ? false : true));
+			MM.sysout("alarm != null : " + (alarm != null));
 			enableAlert(context, alarm, alarm.firstTime);
 		} else {
-			MM.sysout("disableAlert " + (alarm == null ? false : true));
+			MM.sysout("disableAlert " + (alarm != null));
 			disableAlert(context);
 		}
 	}
@@ -461,8 +461,7 @@ public class CommonAlarmValue {
 
 			if (dbCursor.moveToFirst()) {
 				do {
-					Alarm dbAlarm = new com.torralor.myclock.common.domain.Alarm(
-							dbCursor);
+					Alarm dbAlarm = new Alarm(dbCursor);
 
 					// Alarms whose stored firstTime is already past are skipped until
 					// disableExpiredAlarms or a snooze reset brings them forward.
@@ -516,7 +515,7 @@ public class CommonAlarmValue {
 
 	public static boolean get24HourMode(final Context context) {
 
-		return android.text.format.DateFormat.is24HourFormat(context);
+		return DateFormat.is24HourFormat(context);
 	}
 
 	/**
