@@ -91,13 +91,13 @@ public class MainShowActivity extends BaseSingleActivity {
         // else has stored true. Confirming it clears the flag before opening SplishActivity, so
         // the dialog shows once per flag set.
         if (isFirstCome) {
-            AlertDialog.Builder raterBuilder = getMySingleDialogBuilder();
-            raterBuilder.setTitle(R.string.first_come_title);
-            raterBuilder.setMessage(R.string.first_come_message);
+            AlertDialog.Builder firstComeBuilder = getMySingleDialogBuilder();
+            firstComeBuilder.setTitle(R.string.first_come_title);
+            firstComeBuilder.setMessage(R.string.first_come_message);
             // The dialog can't be cancelled, so the only way out is the button that clears the
             // flag and starts the intro screen.
-            raterBuilder.setCancelable(false);
-            raterBuilder.setNegativeButton(R.string.first_come_ok,new DialogInterface.OnClickListener() {
+            firstComeBuilder.setCancelable(false);
+            firstComeBuilder.setNegativeButton(R.string.first_come_ok,new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     sp.edit().putBoolean("firstcome", false).commit();
@@ -109,7 +109,7 @@ public class MainShowActivity extends BaseSingleActivity {
                     dialog.dismiss();
                 }
             });
-            raterBuilder.show();
+            firstComeBuilder.show();
         }
     }
 
@@ -339,11 +339,11 @@ public class MainShowActivity extends BaseSingleActivity {
     @Override
     public void onBackPressed() {
         // Back never finishes the activity directly. It always asks for confirmation through
-        // LogOut().
-        LogOut();
+        // confirmExit().
+        confirmExit();
     }
 
-    private void LogOut() {
+    private void confirmExit() {
 
         AlertDialog.Builder builder = getMySingleDialogBuilder();
 

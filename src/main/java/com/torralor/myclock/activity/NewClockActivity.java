@@ -384,10 +384,10 @@ public class NewClockActivity extends BaseSingleActivity {
 	}
 
 	@Override
-	protected void onClickEvent(View paramView) {
+	protected void onClickEvent(View view) {
 		Intent intent = new Intent();
 		LayoutInflater inflater = LayoutInflater.from(NewClockActivity.this);
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.topbar_ok:
 			if ("2".equals(new_clock_type)) {
 				//老闹钟编辑并设置

@@ -14,20 +14,20 @@ import com.torralor.myclock.common.CustomShapeImageView.CircleImageView;
 import com.torralor.myclock.common.MyApplication;
 
 /**
- * Adapter for one page of pet images, selected by imageID. The page size comes from the
+ * Adapter for the pet images of one picker page. The page size comes from the
  * application instance.
  */
 public class MyPetItemAdapter extends BaseAdapter {
 	private Context context;
-	private int imageID;
-	public MyPetItemAdapter(Context context,int id) {
+	private int page;
+	public MyPetItemAdapter(Context context,int page) {
 		this.context=context;
-		this.imageID=id;
+		this.page=page;
 	}
 
 	@Override
 	public int getCount(){
-		return MyApplication.getInstance().getPagePetCount(imageID);
+		return MyApplication.getInstance().getPagePetCount(page);
 	}
 
 	@Override
@@ -51,11 +51,11 @@ public class MyPetItemAdapter extends BaseAdapter {
 			view=convertView;
 		}
 		CircleImageView imageView_circle=(CircleImageView)view.findViewById(R.id.imageView_circle);
-		imageView_circle.setImageResource(MyApplication.getInstance().getPagePetItemImageID(imageID,position));
+		imageView_circle.setImageResource(MyApplication.getInstance().getPagePetItemImageID(page,position));
 
 		// Combines page and position into one code, page*1000+position, e.g. page 3, position 5 ->
 		// 3005. This stays unique only while a page has fewer than 1000 items.
-		int currentPosition=imageID*1000+position;
+		int currentPosition=page*1000+position;
 
 		ImageView imageView_black=(ImageView)view.findViewById(R.id.imageView_black);
 		ImageView imageView_write=(ImageView)view.findViewById(R.id.imageView_write);

@@ -120,45 +120,45 @@ public class AudioProvider {
         }
         // Internal storage is scanned separately and only rows flagged as ringtone or alarm are
         // kept; notification and other sounds are dropped.
-        Cursor cursor2 = context.getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, null, null, null, null);
 
-        if (cursor2 != null) {
-            while (cursor2.moveToNext()) {
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
                 //得到系统铃声
-                int id = cursor2.getInt(cursor2
+                int id = cursor.getInt(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
-                String title = cursor2.getString(cursor2
+                String title = cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
-                String album = cursor2.getString(cursor2
+                String album = cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM));
-                String artist = cursor2.getString(cursor2
+                String artist = cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
-                String url = cursor2.getString(cursor2
+                String url = cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-                String displayName = cursor2.getString(cursor2
+                String displayName = cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
-                String mimeType = cursor2.getString(cursor2
+                String mimeType = cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.MIME_TYPE));
-                long duration = cursor2.getInt(cursor2
+                long duration = cursor.getInt(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
-                long size = cursor2.getInt(cursor2
+                long size = cursor.getInt(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
-                Boolean is_ringtone = cursor2.getInt(cursor2
+                Boolean is_ringtone = cursor.getInt(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.IS_RINGTONE)) == 1;
 
-                Boolean is_music = cursor2.getInt(cursor2
+                Boolean is_music = cursor.getInt(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.IS_MUSIC)) == 1;
 
-                Boolean is_alarm = cursor2.getInt(cursor2
+                Boolean is_alarm = cursor.getInt(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.IS_ALARM)) == 1;
 
-                Boolean is_notification = cursor2.getInt(cursor2
+                Boolean is_notification = cursor.getInt(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.IS_NOTIFICATION)) == 1;
-                Boolean is_podcast = cursor2.getInt(cursor2
+                Boolean is_podcast = cursor.getInt(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.IS_PODCAST)) == 1;
-                long date_added = cursor2.getLong(cursor2
+                long date_added = cursor.getLong(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_ADDED));
-                long date_modified = cursor2.getLong(cursor2
+                long date_modified = cursor.getLong(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED));
 
                 Audio audio = new Audio(id, title, album, artist,
@@ -174,7 +174,7 @@ public class AudioProvider {
 
             }
 
-            cursor2.close();
+            cursor.close();
         }
     }
 

@@ -314,28 +314,28 @@ public class CommonAlarmValue {
 	public static Calendar calculateAlarmSFMTime(Alarm alarm) {
 
 		// start with now
-		Calendar c2 = Calendar.getInstance();
-		c2.setTimeInMillis(System.currentTimeMillis());
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(System.currentTimeMillis());
 
-		int nowHour = c2.get(Calendar.HOUR_OF_DAY);
-		int nowMinute = c2.get(Calendar.MINUTE);
+		int nowHour = c.get(Calendar.HOUR_OF_DAY);
+		int nowMinute = c.get(Calendar.MINUTE);
 
 		// The equal-minute case counts as passed, so an alarm set for the current minute never
 		// returns a time that is already due.
 		if (alarm.hour < nowHour
 				|| alarm.hour == nowHour && alarm.minute <= nowMinute) {
-			c2.add(Calendar.DAY_OF_YEAR, 1);
+			c.add(Calendar.DAY_OF_YEAR, 1);
 		}
-		c2.set(Calendar.HOUR_OF_DAY, alarm.hour);
-		c2.set(Calendar.MINUTE, alarm.minute);
-		c2.set(Calendar.SECOND, 0);
-		c2.set(Calendar.MILLISECOND, 0);
+		c.set(Calendar.HOUR_OF_DAY, alarm.hour);
+		c.set(Calendar.MINUTE, alarm.minute);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		// A zero result keeps the date found above. Only a positive count moves the date forward.
-		int addDays = alarm.daysOfWeek.getNextAlarm(c2);
+		int addDays = alarm.daysOfWeek.getNextAlarm(c);
 		if (addDays > 0)
-			c2.add(Calendar.DAY_OF_WEEK, addDays);
-		MM.sysout("c : " + c2.getTimeInMillis());
-		return c2;
+			c.add(Calendar.DAY_OF_WEEK, addDays);
+		MM.sysout("c : " + c.getTimeInMillis());
+		return c;
 	}
 
 	/**
