@@ -111,20 +111,20 @@ public class DatabaseConnection {
 		Cursor cursor = queryAllToCursor(table, columns, orderBy);
 		while (cursor.moveToNext()) {
 			Alarm alarm= new Alarm();
-			alarm._id = cursor.getInt(cursor.getColumnIndex(columns[0]));
-			alarm.year= cursor.getInt(cursor.getColumnIndex(columns[1]));
-			alarm.month = cursor.getInt(cursor.getColumnIndex(columns[2]));
-			alarm.day = cursor.getInt(cursor.getColumnIndex(columns[3]));
-			alarm.hour = cursor.getInt(cursor.getColumnIndex(columns[4]));
-			alarm.minute = cursor.getInt(cursor.getColumnIndex(columns[5]));
-			alarm.daysOfWeek = new DaysOfWeek(cursor.getInt(cursor.getColumnIndex(columns[6])));
-			alarm.alarmtime= cursor.getLong(cursor.getColumnIndex(columns[7]));
+			alarm._id = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_id_index]));
+			alarm.year= cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_year_index]));
+			alarm.month = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_month_index]));
+			alarm.day = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_day_index]));
+			alarm.hour = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_hour_index]));
+			alarm.minute = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_minutes_index]));
+			alarm.daysOfWeek = new DaysOfWeek(cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_daysofweek_index])));
+			alarm.alarmtime= cursor.getLong(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_alarmtime_index]));
 			// Only a stored 1 counts as true; any other number reads as false.
-			alarm.enabled = (cursor.getInt(cursor.getColumnIndex(columns[8])) == 1);
-			alarm.vibrate = (cursor.getInt(cursor.getColumnIndex(columns[9])) == 1);
-			alarm.message = cursor.getString(cursor.getColumnIndex(columns[10]));
-			alarm.type = cursor.getInt(cursor.getColumnIndex(columns[11]));
-			final String alert = cursor.getString(cursor.getColumnIndex(columns[12]));			
+			alarm.enabled = (cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_enabled_index])) == 1);
+			alarm.vibrate = (cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_vibrate_index])) == 1);
+			alarm.message = cursor.getString(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_message_index]));
+			alarm.type = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_type_index]));
+			final String alert = cursor.getString(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_alert_index]));			
 			// The literal "silent" marks a muted alarm and is not parsed as a URI. A null or empty
 			// alert leaves alarm.alert unset.
 			if ("silent".equals(alert)) { 
@@ -134,13 +134,13 @@ public class DatabaseConnection {
             		alarm.alert = Uri.parse(alert);
             	}
             }
-			alarm.alertTitle = cursor.getString(cursor.getColumnIndex(columns[13]));
-			alarm.sooner = (cursor.getInt(cursor.getColumnIndex(columns[14])) == 1);
-			alarm.firstTime= cursor.getLong(cursor.getColumnIndex(columns[15]));
-			alarm.petID = cursor.getInt(cursor.getColumnIndex(columns[16]));
-			alarm.time_frame = cursor.getInt(cursor.getColumnIndex(columns[17]));
-			alarm.time_APM = cursor.getInt(cursor.getColumnIndex(columns[18]));
-			alarm.sooner_time = cursor.getInt(cursor.getColumnIndex(columns[19]));
+			alarm.alertTitle = cursor.getString(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_alertTitle_index]));
+			alarm.sooner = (cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_sooner_index])) == 1);
+			alarm.firstTime= cursor.getLong(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_firstTime_index]));
+			alarm.petID = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_petid_index]));
+			alarm.time_frame = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_time_frame_index]));
+			alarm.time_APM = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_time_APM_index]));
+			alarm.sooner_time = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_sooner_time_index]));
 			list.add(alarm);
 		}
 		cursor.close();
@@ -168,19 +168,19 @@ public class DatabaseConnection {
 		Cursor cursor = querySoonerToCursor(table, columns, selection);
 		while (cursor.moveToNext()) {
 			Alarm alarm= new Alarm();
-			alarm._id = cursor.getInt(cursor.getColumnIndex(columns[0]));
-			alarm.year= cursor.getInt(cursor.getColumnIndex(columns[1]));
-			alarm.month = cursor.getInt(cursor.getColumnIndex(columns[2]));
-			alarm.day = cursor.getInt(cursor.getColumnIndex(columns[3]));
-			alarm.hour = cursor.getInt(cursor.getColumnIndex(columns[4]));
-			alarm.minute = cursor.getInt(cursor.getColumnIndex(columns[5]));
-			alarm.daysOfWeek = new DaysOfWeek(cursor.getInt(cursor.getColumnIndex(columns[6])));
-			alarm.alarmtime= cursor.getLong(cursor.getColumnIndex(columns[7]));
-			alarm.enabled = (cursor.getInt(cursor.getColumnIndex(columns[8])) == 1);
-			alarm.vibrate = (cursor.getInt(cursor.getColumnIndex(columns[9])) == 1);
-			alarm.message = cursor.getString(cursor.getColumnIndex(columns[10]));
-			alarm.type = cursor.getInt(cursor.getColumnIndex(columns[11]));
-			final String alert = cursor.getString(cursor.getColumnIndex(columns[12]));			
+			alarm._id = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_id_index]));
+			alarm.year= cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_year_index]));
+			alarm.month = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_month_index]));
+			alarm.day = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_day_index]));
+			alarm.hour = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_hour_index]));
+			alarm.minute = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_minutes_index]));
+			alarm.daysOfWeek = new DaysOfWeek(cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_daysofweek_index])));
+			alarm.alarmtime= cursor.getLong(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_alarmtime_index]));
+			alarm.enabled = (cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_enabled_index])) == 1);
+			alarm.vibrate = (cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_vibrate_index])) == 1);
+			alarm.message = cursor.getString(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_message_index]));
+			alarm.type = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_type_index]));
+			final String alert = cursor.getString(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_alert_index]));			
 			if ("silent".equals(alert)) { 
 				alarm.silent = true;
             } else if (alert != null) {
@@ -188,13 +188,13 @@ public class DatabaseConnection {
             		alarm.alert = Uri.parse(alert);
             	}
             }
-			alarm.alertTitle = cursor.getString(cursor.getColumnIndex(columns[13]));
-			alarm.sooner = (cursor.getInt(cursor.getColumnIndex(columns[14])) == 1);
-			alarm.firstTime= cursor.getLong(cursor.getColumnIndex(columns[15]));
-			alarm.petID = cursor.getInt(cursor.getColumnIndex(columns[16]));
-			alarm.time_frame = cursor.getInt(cursor.getColumnIndex(columns[17]));
-			alarm.time_APM = cursor.getInt(cursor.getColumnIndex(columns[18]));
-			alarm.sooner_time = cursor.getInt(cursor.getColumnIndex(columns[19]));
+			alarm.alertTitle = cursor.getString(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_alertTitle_index]));
+			alarm.sooner = (cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_sooner_index])) == 1);
+			alarm.firstTime= cursor.getLong(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_firstTime_index]));
+			alarm.petID = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_petid_index]));
+			alarm.time_frame = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_time_frame_index]));
+			alarm.time_APM = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_time_APM_index]));
+			alarm.sooner_time = cursor.getInt(cursor.getColumnIndex(columns[DatabaseValue.column_table_alarms_sooner_time_index]));
 			list.add(alarm);
 		}
 		cursor.close();

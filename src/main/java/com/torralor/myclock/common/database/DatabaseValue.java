@@ -16,9 +16,8 @@ public class DatabaseValue {
 	// table_alarms 表中的字段索引
 	public static final int column_table_alarms_id_index = 0;
 	/**
-	 * These indexes must match the positions in columns_table_alarms. DatabaseConnection reads
-	 * columns[0] to columns[19] by these fixed positions, so adding a column means updating both
-	 * lists.
+	 * These indexes must match the positions in columns_table_alarms. DatabaseConnection and Alarm
+	 * read the columns by these positions, so adding a column means updating both lists.
 	 */
 	public static final int column_table_alarms_year_index = 1;
 	public static final int column_table_alarms_month_index = 2;

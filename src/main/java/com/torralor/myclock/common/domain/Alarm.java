@@ -8,6 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.torralor.myclock.R;
+import com.torralor.myclock.common.database.DatabaseValue;
 import com.torralor.myclock.utils.MM;
 
 import java.util.Calendar;
@@ -115,23 +116,23 @@ public class Alarm implements Parcelable {
 
     // Creates an Alarm from a database row.
     public Alarm(Cursor c) {
-        // Columns are read by fixed index 0 to 19, so the query producing this cursor must return
-        // columns in this order.
-        this._id = c.getInt(0);
+        // Columns are read by their index in DatabaseValue.columns_table_alarms, so the query
+        // producing this cursor must return columns in that order.
+        this._id = c.getInt(DatabaseValue.column_table_alarms_id_index);
 
-        this.year = c.getInt(1);
-        this.month = c.getInt(2);
-        this.day = c.getInt(3);
-        this.hour = c.getInt(4);
-        this.minute = c.getInt(5);
-        this.daysOfWeek = new DaysOfWeek(c.getInt(6));
-        this.alarmtime = c.getLong(7);
-        this.enabled = c.getInt(8) == 1;
-        this.vibrate = c.getInt(9) == 1;
-        this.message = c.getString(10);
-        this.type = c.getInt(11);
+        this.year = c.getInt(DatabaseValue.column_table_alarms_year_index);
+        this.month = c.getInt(DatabaseValue.column_table_alarms_month_index);
+        this.day = c.getInt(DatabaseValue.column_table_alarms_day_index);
+        this.hour = c.getInt(DatabaseValue.column_table_alarms_hour_index);
+        this.minute = c.getInt(DatabaseValue.column_table_alarms_minutes_index);
+        this.daysOfWeek = new DaysOfWeek(c.getInt(DatabaseValue.column_table_alarms_daysofweek_index));
+        this.alarmtime = c.getLong(DatabaseValue.column_table_alarms_alarmtime_index);
+        this.enabled = c.getInt(DatabaseValue.column_table_alarms_enabled_index) == 1;
+        this.vibrate = c.getInt(DatabaseValue.column_table_alarms_vibrate_index) == 1;
+        this.message = c.getString(DatabaseValue.column_table_alarms_message_index);
+        this.type = c.getInt(DatabaseValue.column_table_alarms_type_index);
 
-        String alertString = c.getString(12);
+        String alertString = c.getString(DatabaseValue.column_table_alarms_alert_index);
         // The literal "silent" marks a silent alarm; alert then stays null rather than falling
         // back to the default ringtone.
         if ("silent".equals(alertString)) {
@@ -153,13 +154,13 @@ public class Alarm implements Parcelable {
 
         }
 
-        this.alertTitle = c.getString(13);
-        this.sooner = c.getInt(14) == 1;
-        this.firstTime = c.getLong(15);
-        this.petID = c.getInt(16);//获取宠物编号
-        this.time_frame = c.getInt(17);//获取时间段
-        this.time_APM = c.getInt(18);//获取AM/PM
-        this.sooner_time = c.getInt(19);//获取提前时间
+        this.alertTitle = c.getString(DatabaseValue.column_table_alarms_alertTitle_index);
+        this.sooner = c.getInt(DatabaseValue.column_table_alarms_sooner_index) == 1;
+        this.firstTime = c.getLong(DatabaseValue.column_table_alarms_firstTime_index);
+        this.petID = c.getInt(DatabaseValue.column_table_alarms_petid_index);//获取宠物编号
+        this.time_frame = c.getInt(DatabaseValue.column_table_alarms_time_frame_index);//获取时间段
+        this.time_APM = c.getInt(DatabaseValue.column_table_alarms_time_APM_index);//获取AM/PM
+        this.sooner_time = c.getInt(DatabaseValue.column_table_alarms_sooner_time_index);//获取提前时间
     }
 
     /**
