@@ -53,7 +53,7 @@ public class Alarm implements Parcelable {
     
     public int petID;//宠物编号
     public int time_frame;//时间段
-    public int time_APM;//AM:0 または PM:1
+    public int time_APM;//上下午：0-下午，1-上午，2-24小时制
     public int sooner_time;//提前时刻(分钟)
 
     public Alarm() {
