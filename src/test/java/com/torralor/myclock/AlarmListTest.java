@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
-/** Jobs J3-J7 (alarm list, switch, long press, new alarm, edit) and issue 3's three slips. */
+/** The alarm list, its switch and long press, and the new-alarm and edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -56,7 +56,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** J10-J14: an alarm fires, rings, is snoozed, dismissed or times out; boot resets it. */
+/** An alarm fires, rings, is snoozed, dismissed or times out; boot resets it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRingTest {
     private static final Uri RING = Uri.parse("content://media/external/audio/media/7");

@@ -105,7 +105,7 @@ public class LaunchSettingsTest {
 				0, true, NetworkInfo.State.CONNECTED);
 	}
 
-	// J1 + J2 ("first"): first launch writes the defaults, opens the new-feature pages, whose last page leads to the list;
+	// First launch writes the defaults, opens the new-feature pages, whose last page leads to the list;
 	// a second launch keeps the user's settings and answered-alarm count and goes straight to the list.
 	@Test
 	public void firstLaunchShowsNewFeaturePagesThenListAndLaterLaunchesOpenList() throws Exception {
@@ -142,7 +142,7 @@ public class LaunchSettingsTest {
 		assertEquals("主人，已为您首次成功服务", shadowOf(latestDialog()).getTitle().toString());
 	}
 
-	// J2 from Settings: the safety set pages with dots, and its last page goes back instead of on.
+	// From Settings, the safety set pages with dots, and its last page goes back instead of on.
 	@Test
 	public void safetyPagesFromSettingsGoBackFromLastPage() {
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -230,7 +230,7 @@ public class LaunchSettingsTest {
 		return (TextView) list.getAdapter().getView(0, null, list).findViewById(id);
 	}
 
-	// J15: the 24-hour row and box are stored at once, and the list shows its times in the new format.
+	// The 24-hour row and box are stored at once, and the list shows its times in the new format.
 	@Test
 	public void twentyFourHourSwitchChangesListTimes() {
 		sp.edit().putBoolean("is24", true).putInt("ringNum", 0).commit();
@@ -264,7 +264,7 @@ public class LaunchSettingsTest {
 		assertEquals("15:05", rowView(main, R.id.main_item_time_text).getText().toString());
 	}
 
-	// J15: the intros, share, rate, version check, feedback, about and back rows.
+	// The intros, share, rate, version check, feedback, about and back rows.
 	@Test
 	public void settingsRowsDoTheirWork() throws Exception {
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -310,7 +310,7 @@ public class LaunchSettingsTest {
 		assertTrue(setting.isFinishing());
 	}
 
-	// J15: recommended apps needs a network, and the network is checked again when the screen returns
+	// Recommended apps needs a network, and the network is checked again when the screen returns
 	// (a phone that had Wi-Fi and then lost every network has none).
 	@Test
 	public void recommendedAppsShowsNoticeWithoutNetwork() {
@@ -334,7 +334,7 @@ public class LaunchSettingsTest {
 		assertNull(shadowOf(setting.get()).getNextStartedActivity());
 	}
 
-	// J16: the list's top-left dialog offers recommended apps (notice without network) and share.
+	// The list's top-left dialog offers recommended apps (notice without network) and share.
 	@Test
 	public void listTopLeftOffersRecommendedAppsAndShare() {
 		sp.edit().putInt("ringNum", 0).commit();
@@ -380,7 +380,7 @@ public class LaunchSettingsTest {
 				.putStringArrayListExtra(MiPushCommandMessage.EXTRA_COMMAND_ARGUMENTS, new ArrayList<>(Arrays.asList(args)));
 	}
 
-	// J17: the start's registration reaches the receiver, which keeps command results and messages
+	// The start's registration reaches the receiver, which keeps command results and messages
 	// (it shows nothing, so its fields are read).
 	@Test
 	public void pushRegistrationCommandsAndMessagesAreKept() throws Exception {
@@ -413,7 +413,7 @@ public class LaunchSettingsTest {
 		assertEquals("tom", field(receiver, "mAlias"));
 	}
 
-	// J18: the Yixin callback screen is reachable, takes the message and closes.
+	// The Yixin callback screen is reachable, takes the message and closes.
 	@Test
 	public void yixinCallbackTakesMessageAndCloses() {
 		Intent intent = new Intent().setClassName(app, YXEntryActivity.class.getName())

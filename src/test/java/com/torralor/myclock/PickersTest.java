@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 (pick a pet) and J9 (pick a ring), and the rules they rest on. */
+/** Picking a pet and picking a ring, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
 
