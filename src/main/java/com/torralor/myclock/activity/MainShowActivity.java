@@ -170,7 +170,7 @@ public class MainShowActivity extends BaseSingleActivity {
      * rerun initData(). They stay separate codes only so senders can say why they reload.
      */
     Handler mainShowHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 //刷新列表
                 case CommonValue.change_clock_enabile:
